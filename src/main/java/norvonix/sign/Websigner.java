@@ -148,9 +148,9 @@ public class Websigner extends JDialog {
       return;
     }
     
-	// The argument order here is details, expiry flag, regex, type, class, which differs from the
-	// order declared in WebsignerKeystore.getTableEntries.
-	TableEntriesBean tableEntries = windowsStore.getTableEntries(websignerRequest.getCertificateDetails(), websignerRequest.isEnableExpiryCheck(), websignerRequest.getRegexFilterIssuerName(), websignerRequest.getCertificateType(), websignerRequest.getCertificateClass());
+	// The arguments follow the order declared in WebsignerKeystore.getTableEntries: expiry flag,
+	// details, regex, type, class.
+	TableEntriesBean tableEntries = windowsStore.getTableEntries(websignerRequest.isEnableExpiryCheck(), websignerRequest.getCertificateDetails(), websignerRequest.getRegexFilterIssuerName(), websignerRequest.getCertificateType(), websignerRequest.getCertificateClass());
 
     if (tableEntries != null) {
       jTableWindows.setModel(tableEntries.getTableModel());
