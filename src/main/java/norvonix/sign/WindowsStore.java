@@ -82,10 +82,11 @@ public class WindowsStore implements WebsignerKeystore {
     SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
     try {
       for (String alias : Collections.list(keyStore.aliases())) {
-        if (!keyStore.isKeyEntry(alias) || !(keyStore.getCertificate(alias) instanceof X509Certificate)) {
+        Certificate certificate = keyStore.getCertificate(alias);
+        if (!keyStore.isKeyEntry(alias) || !(certificate instanceof X509Certificate)) {
           continue;
         }
-        X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);
+        X509Certificate cert = (X509Certificate) certificate;
         if (enableExpiryCheck) {
           try {
             cert.checkValidity();

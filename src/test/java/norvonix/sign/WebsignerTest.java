@@ -185,13 +185,16 @@ public class WebsignerTest {
   }
 
   private static Websigner open(WebsignerResponse response) throws Exception {
-    EventQueue.invokeLater(() -> new Websigner(new WebsignerRequest(CONTENT), response, new PKCS7Loader()));
+    return open(new WebsignerRequest(CONTENT), response);
+  }
+
+  private static Websigner open(WebsignerRequest request, WebsignerResponse response) throws Exception {
+    EventQueue.invokeLater(() -> new Websigner(request, response, new PKCS7Loader()));
     return waitFor(Websigner.class, null);
   }
 
   private static List<String> listed(WebsignerRequest request) throws Exception {
-    EventQueue.invokeLater(() -> new Websigner(request, new WebsignerResponse(null), new PKCS7Loader()));
-    Websigner dialog = waitFor(Websigner.class, null);
+    Websigner dialog = open(request, new WebsignerResponse(null));
     List<String> names = column(find(dialog, JTable.class, null).getModel(), 0);
     EventQueue.invokeAndWait(() -> dialog.dispose());
     return names;
@@ -238,13 +241,14 @@ public class WebsignerTest {
   /** The first component of the type (with the text, for a button) in the root, or in any window shown. */
   private static <T extends Component> T find(Container root, Class<T> type, String text) {
     List<Component> components = new ArrayList<Component>();
-    for (Window window : root != null ? new Window[0] : Window.getWindows()) {
-      if (window.isShowing()) {
-        components.add(window);
-      }
-    }
     if (root != null) {
       components.add(root);
+    } else {
+      for (Window window : Window.getWindows()) {
+        if (window.isShowing()) {
+          components.add(window);
+        }
+      }
     }
     for (int i = 0; i < components.size(); i++) {
       Component component = components.get(i);
