@@ -145,6 +145,7 @@ public class Websigner extends JDialog {
 
     if (initStatus == null) {
       jTableWindows.setModel(Util.getMessageDefaultTableModel("Windows Store init failed", ""));
+      loader.setVisible(false);
       return;
     }
     
@@ -544,7 +545,12 @@ setResizable(false);
 	  ex.printStackTrace();
 	}
 
-	   new Websigner(new WebsignerRequest(data), new WebsignerResponse(null), new PKCS7Loader()).setVisible(true);
+	   Websigner websigner = new Websigner(new WebsignerRequest(data), new WebsignerResponse(null), new PKCS7Loader());
+	   // The constructor has already shown the dialog when certificates were listed; only the store
+	   // failure row, which it never shows, is shown here.
+	   if (websigner.isDisplayable() && websigner.windowsStore.getAliasesList().isEmpty()) {
+	     websigner.setVisible(true);
+	   }
 	  }
     });
   }

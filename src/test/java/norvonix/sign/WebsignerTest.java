@@ -107,8 +107,10 @@ public class WebsignerTest {
     assertNull(response.getSignature());
 
     useStore("missing.p12");
-    Websigner dialog = new Websigner(new WebsignerRequest(CONTENT), response, new PKCS7Loader());
+    PKCS7Loader loader = new PKCS7Loader();
+    Websigner dialog = new Websigner(new WebsignerRequest(CONTENT), response, loader);
     assertEquals("Windows Store init failed", find(dialog, JTable.class, null).getValueAt(0, 0));
+    assertFalse(loader.isVisible());
   }
 
   @Test
