@@ -65,7 +65,7 @@ public class Websigner extends JDialog {
   private WebsignerResponse websignerResponse;
   private P12Store p12Store;
   private WindowsStore windowsStore;
-  CertViewer me = null;
+  CertViewer certViewer = null;
   private final String certificateType;
   private final String certificateClass;
   PKCS7Loader loader;
@@ -89,8 +89,8 @@ public class Websigner extends JDialog {
    * The dialog shows itself from inside the constructor, and being modal, the constructor only
    * returns after the dialog is hidden. Callers read the response afterwards.
    */
-  public Websigner(WebsignerRequest websignerRequest, WebsignerResponse websignerResponse, PKCS7Loader tloader) {
-    this.loader = tloader;
+  public Websigner(WebsignerRequest websignerRequest, WebsignerResponse websignerResponse, PKCS7Loader loader) {
+    this.loader = loader;
     URL url = Util.class.getClassLoader().getResource("images/e_icon.png");
     setIconImage(Toolkit.getDefaultToolkit().getImage(url));
 
@@ -108,14 +108,14 @@ public class Websigner extends JDialog {
       Logger.getLogger(Websigner.class.getName()).log(Level.SEVERE, null, ex);
     }
 
-    final ImageIcon bg2 = new ImageIcon(getClass().getResource("/images/wallpaper.png"));
+    final ImageIcon wallpaper = new ImageIcon(getClass().getResource("/images/wallpaper.png"));
     setContentPane(new JPanel() {
       @Override
       public void paintComponent(Graphics g) {
         super.paintComponent(g);
         // The negative x offset shifts the wallpaper 240 pixels left so only its right part shows
         // behind the controls.
-        g.drawImage(bg2.getImage(), -240, 0, null);
+        g.drawImage(wallpaper.getImage(), -240, 0, null);
       }
     });
 
@@ -448,8 +448,8 @@ setResizable(false);
    */
   public String getSelectedPattern(String details, int selection) {
     String[] splittedDetails = details.split("~");
-    String[] SplittedCSP = splittedDetails[selection].split("#");
-    return SplittedCSP[3];
+    String[] splittedCSP = splittedDetails[selection].split("#");
+    return splittedCSP[3];
   }
 
   private void jButtonCancelActionPerformed(ActionEvent evt) {
@@ -498,13 +498,13 @@ setResizable(false);
         // The cast assumes the store only holds X.509 certificates; any other type throws and is
         // logged by the catch below.
         X509Certificate x509Certificate = (X509Certificate) certificate;
-        me = new CertViewer(null,x509Certificate);
-        me.addWindowListener(new WindowAdapter(){
+        certViewer = new CertViewer(null,x509Certificate);
+        certViewer.addWindowListener(new WindowAdapter(){
           public void windowClosing(WindowEvent e){
-            me.setVisible(false);
+            certViewer.setVisible(false);
           }
         });
-        me.setVisible(true);
+        certViewer.setVisible(true);
       } catch (Exception ex) {
         Logger.getLogger(Websigner.class.getName()).log(Level.SEVERE, null, ex);
       }
