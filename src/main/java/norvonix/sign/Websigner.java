@@ -15,7 +15,6 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Graphics;
-import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -49,7 +48,6 @@ import javax.swing.filechooser.FileFilter;
 
 import mscapi.GetTokenCertificates;
 
-import org.bouncycastle.asn1.x509.X509Extensions;
 import org.bouncycastle.asn1.x509.X509Name;
 import org.jdesktop.layout.GroupLayout;
 import org.jdesktop.layout.LayoutStyle;
@@ -136,7 +134,6 @@ public class Websigner extends JDialog {
       setIconImage(Toolkit.getDefaultToolkit().getImage(url));
     }
 
-    GridLayout gridLayout = new GridLayout(1, 1);
     windowsStore = new WindowsStore();
 
     // A null status means the store could not be opened; the table then shows a message row and
@@ -158,7 +155,7 @@ public class Websigner extends JDialog {
       Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
       // Centring uses getWidth and getHeight, which are only meaningful because pack already ran
       // in initComponents.
-      setLocation((int) (screenSize.width / 2 - getWidth() / 2), (int) (screenSize.height / 2 - getHeight() / 2));
+      setLocation(screenSize.width / 2 - getWidth() / 2, screenSize.height / 2 - getHeight() / 2);
       // The loader is hidden before setVisible, since setVisible blocks on this modal dialog until
       // it closes.
       loader.setVisible(false);
@@ -357,15 +354,12 @@ setResizable(false);
   private void jButtonSignActionPerformed(ActionEvent evt) {
     String alias = null;
     KeystoreEntry keystoreEntry = null;
-    boolean okclicked = false;
-    boolean authenticate = true;
     System.out.println("Windows Tab Selected");
 
     int selectedRow = jTableWindows.getSelectedRow();
     // getSelectedRow returns -1 with no selection, which the lower bound rejects.
     if ((selectedRow < windowsStore.getAliasesList().size()) && (selectedRow >= 0)) {
-      String selectedAlias = windowsStore.getAliasesList().get(selectedRow);
-      alias = selectedAlias;
+      alias = windowsStore.getAliasesList().get(selectedRow);
       keystoreEntry = windowsStore.getKeyStoreEntry(alias, null);
       if (keystoreEntry == null) {
         JOptionPane.showMessageDialog(this, "Unable to get the Keystore");
@@ -387,7 +381,6 @@ setResizable(false);
       if (keystoreEntry != null && keystoreEntry.getCertificate()!=null){
         try {
           X509Certificate cert = keystoreEntry.getCertificate();
-          cert.getSubjectX500Principal();
           X509Name subjectName = new X509Name(cert.getSubjectDN().getName());
           // When the subject has no CN the common name becomes a fixed text instead of null;
           // issuer CN, country and email fall back to null.
@@ -400,7 +393,6 @@ setResizable(false);
           issuerCommonName = issuerX509Name.getValues(X509Name.CN).size()>0?issuerX509Name.getValues(X509Name.CN).get(0).toString():null;
           country = subjectName.getValues(X509Name.C).size()>0?subjectName.getValues(X509Name.C).get(0).toString():null;
           email = subjectName.getValues(X509Name.E).size()>0?subjectName.getValues(X509Name.E).get(0).toString():null;
-          byte b[] = cert.getExtensionValue(X509Extensions.CertificatePolicies.getId());
         }  catch (Exception e) {
           e.printStackTrace();
         }
@@ -486,8 +478,7 @@ setResizable(false);
     String alias = null;
     int selectedRow = jTableWindows.getSelectedRow();
     if ((selectedRow < windowsStore.getAliasesList().size()) && (selectedRow >= 0)) {
-      String selectedAlias = windowsStore.getAliasesList().get(selectedRow);
-      alias = selectedAlias;
+      alias = windowsStore.getAliasesList().get(selectedRow);
 
       Certificate certificate = null;
       try {
