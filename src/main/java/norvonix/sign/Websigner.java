@@ -42,6 +42,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 import javax.swing.filechooser.FileFilter;
@@ -196,7 +197,7 @@ setTitle("emSigner");
 setResizable(false);
 
 	jTextAreaTBS.setColumns(20);
-	jTextAreaTBS.setFont(new Font("Calibri", 0, 12));
+	jTextAreaTBS.setFont(new Font("Calibri", Font.PLAIN, 12));
 	jTextAreaTBS.setRows(2);
 	jTextAreaTBS.addInputMethodListener(new InputMethodListener() {
 	public void caretPositionChanged(InputMethodEvent evt) {
@@ -207,11 +208,11 @@ setResizable(false);
 	});
 	jScrollPaneTBS.setViewportView(jTextAreaTBS);
 
-	jLabelTBS.setFont(new Font("Calibri", 1, 12));
+	jLabelTBS.setFont(new Font("Calibri", Font.BOLD, 12));
 	jLabelTBS.setText("Content to Sign");
 
 	viewCertificate.setBackground(new java.awt.Color(243, 111, 33));
-	viewCertificate.setFont(new Font("Calibri", 1, 13));
+	viewCertificate.setFont(new Font("Calibri", Font.BOLD, 13));
 	viewCertificate.setForeground(new java.awt.Color(255, 255, 255));
 	viewCertificate.setText("View Certificate");
 	viewCertificate.setToolTipText("View Certificate Details");
@@ -227,7 +228,7 @@ setResizable(false);
 	});
 
 	jButtonSign.setBackground(new java.awt.Color(243, 111, 33));
-	jButtonSign.setFont(new Font("Calibri", 1, 13));
+	jButtonSign.setFont(new Font("Calibri", Font.BOLD, 13));
 	jButtonSign.setForeground(new java.awt.Color(255, 255, 255));
 	jButtonSign.setText("Sign");
 	jButtonSign.setToolTipText("Click here to enroll");
@@ -243,7 +244,7 @@ setResizable(false);
 	});
 
 	jButtonCancel.setBackground(new java.awt.Color(243, 111, 33));
-	jButtonCancel.setFont(new Font("Calibri", 1, 13));
+	jButtonCancel.setFont(new Font("Calibri", Font.BOLD, 13));
 	jButtonCancel.setForeground(new java.awt.Color(255, 255, 255));
 	jButtonCancel.setText("Exit");
 	jButtonCancel.setToolTipText("Click here to exit");
@@ -260,13 +261,13 @@ setResizable(false);
 
 	jLabel1.setIcon(new ImageIcon(getClass().getResource("/images/logo_emsigner.png")));
 
-	jLabel3.setFont(new Font("Calibri", 1, 12));
+	jLabel3.setFont(new Font("Calibri", Font.BOLD, 12));
 	jLabel3.setText("Certificate Store");
 
-	jTableWindows.setFont(new Font("Calibri", 0, 12));
+	jTableWindows.setFont(new Font("Calibri", Font.PLAIN, 12));
 	jTableWindows.setFocusable(false);
-	// Mode 0 is single selection, so getSelectedRow identifies the one certificate in use.
-	jTableWindows.setSelectionMode(0);
+	// Single selection, so getSelectedRow identifies the one certificate in use.
+	jTableWindows.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 	jTableWindows.getTableHeader().setReorderingAllowed(false);
 	jTableWindows.addMouseListener(new MouseAdapter() {
 	public void mouseClicked(MouseEvent evt) {
@@ -280,9 +281,9 @@ setResizable(false);
 	}
 	});
 	jScrollPane3.setViewportView(jTableWindows);
-	jTableWindows.getColumnModel().getSelectionModel().setSelectionMode(0);
+	jTableWindows.getColumnModel().getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
-  jLabel4.setFont(new Font("Tahoma", 0, 10)); 
+  jLabel4.setFont(new Font("Tahoma", Font.PLAIN, 10)); 
   jLabel4.setForeground(new Color(102, 102, 102));
   jLabel4.setText("Copyright \u00a9 2016. Example Signing Ltd. All Rights Reserved");
 
@@ -447,9 +448,8 @@ setResizable(false);
   private void jButtonCancelActionPerformed(ActionEvent evt) {
 
     int result = JOptionPane.showConfirmDialog(this, "Do you want to exit from Web Signer?", "Cancel", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-    // 0 is the YES option. The dialog only closes when the response carries an applet; otherwise
-    // Exit does nothing.
-    if (result == 0) {
+    // The dialog only closes when the response carries an applet; otherwise Exit does nothing.
+    if (result == JOptionPane.YES_OPTION) {
       System.out.println("wsin resp-->"+websignerResponse);
       if (websignerResponse == null) {
         System.out.println("WebsignerRespnose is null");
